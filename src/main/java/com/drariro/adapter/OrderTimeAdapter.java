@@ -249,7 +249,7 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 				.add("action",startOrNo.equals(strIndex[0])?"start":"end")
 				.build();
 		 Request request = new Request.Builder()
-					.url("https://api.leancloud.cn/1.1/functions/drariro_put_trade_charge")
+					.url(Information.function("drariro_put_trade_charge"))
 					.headers(Information.getHeaders())
 					.post(body)
 					.build();			
@@ -403,7 +403,7 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 			extras.put("pay_tool", pay_tool);
 			jsonObject.put("extras", extras);
 			Request request = new Request.Builder()
-					.url("https://api.leancloud.cn/1.1/functions/drariro_jpush_message_p2p")
+					.url(Information.function("drariro_jpush_message_p2p"))
 					.headers(Information.getHeaders())
 					.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, JsonStrUtils.JsonStr(jsonObject)))
 					.build();			

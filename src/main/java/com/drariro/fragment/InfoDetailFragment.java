@@ -254,7 +254,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 					Log.e("js", js.toString());
 
 					String json = JsonStrUtils.JsonStr(js);
-					String doHttpsPost = PostCLientUtils.doHttpsPost("https://api.leancloud.cn/1.1/functions/drariro_get_park_info", json);
+					String doHttpsPost = PostCLientUtils.doHttpsPost(Information.function("drariro_get_park_info"), json);
 					JSONObject jsonObject = new JSONObject(doHttpsPost);
 					Log.v("doHttpsPost", doHttpsPost);
 					if (doHttpsPost.equals("{}")) {
@@ -406,7 +406,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 			obj.put("extras", extras);
 
 			Request request = new Request.Builder()
-											.url("https://api.leancloud.cn/1.1/functions/drariro_jpush_message_p2p")
+											.url(Information.function("drariro_jpush_message_p2p"))
 											.headers(Information.getHeaders())
 											.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, JsonStrUtils.JsonStr(obj)))
 											.build();
@@ -445,7 +445,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 			object.put("state", state);
 
 			Request request = new Request.Builder()
-											.url("https://api.leancloud.cn/1.1/functions/drariro_change_pushmessage_state")
+											.url(Information.function("drariro_change_pushmessage_state"))
 											.headers(Information.getHeaders())
 											.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, JsonStrUtils.JsonStr(object)))
 											.build();
@@ -490,7 +490,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 			obj.put("extras", extras);
 
 			Request request = new Request.Builder()
-											.url("https://api.leancloud.cn/1.1/functions/drariro_jpush_message_p2p")
+											.url(Information.function("drariro_jpush_message_p2p"))
 											.headers(Information.getHeaders())
 											.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, JsonStrUtils.JsonStr(obj)))
 											.build();

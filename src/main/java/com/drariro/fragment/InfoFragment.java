@@ -114,7 +114,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 			obj.put("mode", "curb");
 			Request request = new Request.Builder()
 
-					.url("https://api.leancloud.cn/1.1/functions/drariro_get_pushmessage_list")
+					.url(Information.function("drariro_get_pushmessage_list"))
 
 					.headers(Information.getHeaders())
 					.post(RequestBody.create(MEDIA_TYPE_MARKDOWN,

@@ -140,7 +140,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 			obj.put("park_type_id", objetId);
 			Request request = new Request.Builder()
 
-			.url("https://api.leancloud.cn/1.1/functions/drariro_get_hire_method")
+			.url(Information.function("drariro_get_hire_method"))
 
 			.headers(Information.getHeaders())
 					.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN,
@@ -171,7 +171,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 
 		Request request = new Request.Builder()
 
-		.url("https://api.leancloud.cn/1.1/functions/drariro_get_trade_list")
+		.url(Information.function("drariro_get_trade_list"))
 
 		.headers(Information.getHeaders())
 				.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, json))
@@ -373,7 +373,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 			obj.put("{}", null);
 			String jsonStr = PostCLientUtils
 					.doHttpsPost(
-							"https://api.leancloud.cn/1.1/functions/drariro_get_park_type",
+							Information.function("drariro_get_park_type"),
 							JsonStrUtils.JsonStr(obj));
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			JSONArray numberList = jsonObject.getJSONArray("result");

@@ -1,0 +1,24 @@
+package com.drariro.utils;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Caches a row's child views in the row's tag, so each is looked up once.
+ */
+public class BaseViewHolder {
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T get(View view, int id) {
+		SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
+		if (viewHolder == null) {
+			viewHolder = new SparseArray<View>();
+			view.setTag(viewHolder);
+		}
+		View childView = viewHolder.get(id);
+		if (childView == null) {
+			childView = view.findViewById(id);
+			viewHolder.put(id, childView);
+		}
+		return (T) childView;
+	}
+}
