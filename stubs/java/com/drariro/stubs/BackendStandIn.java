@@ -146,7 +146,10 @@ public class BackendStandIn {
 		return result;
 	}
 
-	/** The trades of one hire method whose party named by role is user_id, newest first. */
+	/**
+	 * The trades of one hire method whose party named by role (hirer: the owner) is user_id, newest
+	 * first, each with its renter, user.
+	 */
 	private JsonArray tradeList(JsonObject req) {
 		List<JsonObject> trades = new ArrayList<>();
 		int tradeState = req.get("trade_state").getAsInt();
@@ -163,20 +166,11 @@ public class BackendStandIn {
 		for (JsonObject t : page(trades, req)) {
 			JsonObject item = new JsonObject();
 			for (String key : new String[] { "objectId", "money", "handsel", "check_state",
-					"trade_state", "pay_tool" }) {
+					"trade_state", "pay_tool", "user" }) {
 				if (t.has(key)) {
 					item.add(key, t.get(key));
 				}
 			}
-			JsonObject renter = find("users", str(t, "user"));
-			JsonObject user = new JsonObject();
-			for (String key : new String[] { "mobilePhoneNumber", "device_token", "device_type",
-					"license_plate" }) {
-				if (renter.has(key)) {
-					user.add(key, renter.get(key));
-				}
-			}
-			item.add("user", user);
 			JsonObject park = new JsonObject();
 			park.add("objectId", t.get("park_id"));
 			item.add("park_curb", park);
