@@ -110,7 +110,9 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void tappingATabShowsItsOrdersAndMovesTheUnderline() throws Exception {
+	public void tappingATabShowsItsFirstOrdersAndMovesTheUnderline() throws Exception {
+		orders.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(2000, () -> true);
 		tabs.performItemClick(null, 1, 1);
 		waitFor(0, () -> rows(orders).get(0).startsWith("139|m20|"));
 		assertTrue(underlined(1));

@@ -395,8 +395,10 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The chosen tab is remembered so refresh and load-more query the same hire method.
+		// The chosen tab is remembered so refresh and load-more query the same hire method. A new
+		// tab starts from its first page.
 		index = position;
+		skip = 0;
 		defaultData(getData(position));
 		mAdapter.setP(position);
 	}
