@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,10 +93,7 @@ public class MessagesTest {
 		waitFor(2000, () -> ShadowToast.showedToast("抱歉，没有更多数据哦！"));
 		assertEquals(1, rows(messages).size());
 
-		long t = SystemClock.uptimeMillis();
-		messages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		messages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, 400, 0));
-		messages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 400, 0));
+		AppHarness.pullDown(messages);
 		waitFor(2000, () -> rows(messages).size() == 10);
 	}
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -131,10 +129,7 @@ public class OrdersTest {
 		waitFor(2000, () -> rows(orders).get(0).startsWith("139|m10|"));
 		assertEquals(1, rows(orders).size());
 
-		long t = SystemClock.uptimeMillis();
-		orders.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		orders.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, 400, 0));
-		orders.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 400, 0));
+		AppHarness.pullDown(orders);
 		waitFor(2000, () -> rows(orders).size() == 10);
 		assertTrue(rows(orders).get(0).startsWith("139|m20|"));
 	}
