@@ -31,5 +31,8 @@ public class HomeTest {
 		AppHarness.waitFor(0, () -> home.findViewById(R.id.lv_order) != null);
 		assertTrue(home.findViewById(R.id.lv_order).isShown());
 		assertFalse(home.findViewById(R.id.info_lv).isShown());
+		// With no hire-method tabs, load more asks for nothing.
+		home.findViewById(R.id.lv_order).findViewById(R.id.xlistview_footer_content).performClick();
+		AppHarness.waitFor(2000, () -> true);
 	}
 }

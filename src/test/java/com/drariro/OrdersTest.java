@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -95,6 +96,10 @@ public class OrdersTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(title, shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// The confirmation is handled as at a user's tap, before any reply.
+		while (dialog.isShowing()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 	}
 
 	@Test
@@ -152,6 +157,7 @@ public class OrdersTest {
 
 	@Test
 	public void endTimingPricesTheOrderAndTellsTheRenter() throws Exception {
+		String start = rows(orders).get(1).split("\\|")[2];
 		confirmTiming(1, "确定结束计时吗？");
 		waitFor(0, () -> ShadowToast.showedToast("消息发送成功！"));
 		assertTrue(ShadowToast.showedToast("对方需要支付的价钱为3.0元"));
@@ -160,7 +166,21 @@ public class OrdersTest {
 		String inbox = PostCLientUtils.doHttpsPost(Information.function("drariro_get_pushmessage_list"),
 				"{'mobilePhoneNumber':'139','action':'recv','skip':0,'limit':10,'mode':'curb'}".replace('\'', '"'));
 		assertTrue(inbox, inbox.contains("\"push_type\":\"trade_charge\"") && inbox.contains("\"price\":3,")
-				&& inbox.contains("\"trade_id\":\"startedA\""));
+				&& inbox.contains("\"trade_id\":\"startedA\"") && inbox.contains("\"hire_start\":\"" + start + "\""));
+	}
+
+	@Test
+	public void aReplyUpdatesTheRowItWasSentFor() throws Exception {
+		// Another row's button tapped before the reply comes changes neither reply's row nor renter.
+		confirmTiming(0, "确定开始计时吗？");
+		row(1).findViewById(R.id.bt_timecount).performClick();
+		waitFor(0, () -> rows(orders).get(0).contains("结束计时"));
+		assertTrue(rows(orders).get(1), rows(orders).get(1)
+				.matches("139\\|startedA\\|[-0-9]{10} [:0-9]{8}\\|2.0元\\(定金\\)\\|未完成\\|结束计时"));
+		confirmTiming(1, "确定结束计时吗？");
+		row(3).findViewById(R.id.bt_timecount).performClick();
+		waitFor(0, () -> ShadowToast.showedToast("消息发送成功！"));
+		assertTrue(ShadowToast.showedToast("对方需要支付的价钱为3.0元"));
 	}
 
 	@Test

@@ -196,8 +196,8 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 			mContext.startActivity(intent);
 			break;
 		case R.id.bt_timecount:   //计时
-			// The index is kept in a field because the async response later updates mBeanList at
-			// this position.
+			// The index is kept in a field until dialogAfter hands it to the async response, which
+			// later updates mBeanList at this position.
 			index = (int) view.getTag();
 			// Only check_state 0 starts timing; every other state sends "end".
 			if(mBeanList.get(index).getCheck_state()==0){
@@ -242,11 +242,14 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 	
 	private void dialogAfter(){
 		RequestBody body;
-		
+		// The row and action are fixed now, so a reply still updates its own row after another
+		// row is tapped.
+		final int row = index;
+		final String action = startOrNo;
 		body = new FormBody.Builder()
-				.add("trade_id", trade_id)
+				.add("trade_id", mBeanList.get(row).getTrade_id())
 				.add("mode", "curb")
-				.add("action",startOrNo.equals(strIndex[0])?"start":"end")
+				.add("action",action.equals(strIndex[0])?"start":"end")
 				.build();
 		 Request request = new Request.Builder()
 					.url(Information.function("drariro_put_trade_charge"))
@@ -260,8 +263,9 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 				@Override
 				public void onResponse(Call arg0, Response response) throws IOException {
 					if (response.isSuccessful()) {
-						doResponse(response.body().string());
+						doResponse(response.body().string(), row, action);
 					}
+					response.close();
 				}
 				@Override
 				public void onFailure(Call arg0, IOException arg1) {
@@ -274,7 +278,7 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 	 * 处理返回的值
 	 * @param reString
 	 */
-	private void doResponse(final String reString) {
+	private void doResponse(final String reString, final int row, String action) {
 		
 		try {
 			Log.d("doResponse", reString+":::");
@@ -284,7 +288,7 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 				JSONObject jsonObj = new JSONObject(reString);
 				String result = jsonObj.getString("result");
 				JSONObject jsonResult = new JSONObject(result);
-				if(startOrNo.equals(strIndex[0])){   //开始计时
+				if(action.equals(strIndex[0])){   //开始计时
 				 	// The next confirmation for this adapter will end timing, whichever row is
 				 	// clicked.
 				 	startOrNo = strIndex[1];
@@ -295,9 +299,9 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 						
 						@Override
 						public void run() {
-							mBeanList.get(index).setCheck_state(1);
-					    	mBeanList.get(index).setHire_start(hire_start);
-					    	mBeanList.get(index).setTrade_state(0);
+							mBeanList.get(row).setCheck_state(1);
+					    	mBeanList.get(row).setHire_start(hire_start);
+					    	mBeanList.get(row).setTrade_state(0);
 							notifyDataSetChanged();
 						}
 					});
@@ -312,26 +316,26 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 					price = jsonResult.getDouble("price");
 					num = price ;
 					Log.e("price", price+"");
-					if(price == money){
+					if(price == mBeanList.get(row).getMoney()){
 						 price = 0;
 						 Log.e("price11111", price+"");
 					}else{
-						price = price-money;
+						price = price-mBeanList.get(row).getMoney();
 						Log.e("price222222", price+"");
 					}
 					((Activity) mContext).runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							mBeanList.get(index).setCheck_state(2);
-					    	mBeanList.get(index).setHire_end(hire_end);
+							mBeanList.get(row).setCheck_state(2);
+					    	mBeanList.get(row).setHire_end(hire_end);
 							notifyDataSetChanged();
 							ToastUtil.show(mContext,"对方需要支付的价钱为"+price+"元");
 						}
 					});
 					// The push message is sent only after timing ends, and it runs on the
-					// handler's thread.
-					mHandler.sendEmptyMessage(0);
+					// handler's thread for the row that was ended.
+					mHandler.obtainMessage(0, row, 0).sendToTarget();
 				}
 				
 			}
@@ -348,7 +352,7 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				TOjPUSH();
+				TOjPUSH(msg.arg1);
 				break;
 
 				case 1:
@@ -374,33 +378,33 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 	/**
 	 * 向后台发送推送消息的接口
 	 */
-	private void TOjPUSH(){
+	private void TOjPUSH(int row){
 		try {
+			// The row's own bean, since the shared fields hold whichever row was bound or clicked last.
+			OrderFragmentItemInfoBean bean = mBeanList.get(row);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("mobilePhoneNumber", phoneNumber);
+			jsonObject.put("mobilePhoneNumber", bean.getMobilePhoneNumber());
 			jsonObject.put("push_type", "trade_charge");
-			jsonObject.put("device_token", device_token);
-			jsonObject.put("device_type", device_type);
+			jsonObject.put("device_token", bean.getDevice_token());
+			jsonObject.put("device_type", bean.getDevice_type());
 			jsonObject.put("user_id", mCache.getAsString("user_id"));
 			JSONObject extras = new JSONObject();
-			extras.put("park_id",park_id);
+			extras.put("park_id",bean.getPark_id());
 			extras.put("mode","curb");
-			extras.put("hire_method_id", objectId);
-			extras.put("hire_method_field", hire_method_field);
+			extras.put("hire_method_id", bean.getObjectId());
+			extras.put("hire_method_field", bean.getHire_method_field());
 			extras.put("address","xxxx");
-			// hire_start is set only by a start response in this adapter instance, so after a
-			// restart it can be null here.
-			extras.put("hire_start", hire_start);
-			extras.put("hire_end", hire_end);
+			extras.put("hire_start", bean.getHire_start());
+			extras.put("hire_end", bean.getHire_end());
 			extras.put("own_device_token", mCache.getAsString("registrationID"));
 			extras.put("own_device_type", "android");
 			extras.put("own_mobile",  mCache.getAsString("USER"));
 			extras.put("push_type", "trade_charge");
 			// This is the remaining amount owed, not the full server price.
 			extras.put("price", price);
-			extras.put("trade_id", trade_id);
+			extras.put("trade_id", bean.getTrade_id());
 			extras.put("pay_type", "balance");
-			extras.put("pay_tool", pay_tool);
+			extras.put("pay_tool", bean.getPay_tool());
 			jsonObject.put("extras", extras);
 			Request request = new Request.Builder()
 					.url(Information.function("drariro_jpush_message_p2p"))
@@ -417,6 +421,7 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 						msg.obj = response.body().string();
 						mHandler.sendMessage(msg);
 					}
+					response.close();
 				}
 				@Override
 				public void onFailure(Call arg0, IOException arg1) {

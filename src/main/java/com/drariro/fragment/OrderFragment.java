@@ -98,6 +98,13 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 		return linearLayout;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The queue made for this view in init() is stopped with it.
+		mQueue.stop();
+	}
+
 	private void initView() {
 		listView = (HorizontalListView) linearLayout
 				.findViewById(R.id.listView);
@@ -155,6 +162,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 						getBitmap(response.body().string());
 						defaultData(getData(0));
 					}
+					response.close();
 				}
 
 				@Override
@@ -168,6 +176,10 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private void defaultData(final String json) {
+		// getData gives null when there is no hire-method tab to ask for.
+		if (json == null) {
+			return;
+		}
 
 		Request request = new Request.Builder()
 
@@ -186,6 +198,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 					msg.obj = response.body().string();
 					mHandler.sendMessage(msg);
 				}
+				response.close();
 			}
 
 			@Override
