@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 13: the received rental requests and their detail screen. */
@@ -30,10 +31,11 @@ public class MessagesTest {
 	private BackendStandIn backend;
 	private HomeActivity home;
 	private ListView messages;
+	private ActivityController<InfoDetailsActivity> detailScreen;
 
 	private static String message(int day, String park, String method, String dates) {
 		return "{'objectId':'m" + day + "','to':'13800000001','createdAt':'2026-01-" + day
-				+ "T00:00:00.000Z','state':0," + dates + "'extras':{" + dates + "'address':'A&B','mode':'curb',"
+				+ "T00:00:00.000Z','state':0,'extras':{" + dates + "'address':'A&B','mode':'curb',"
 				+ "'park_id':'" + park + "','own_mobile':'139','own_device_type':'android',"
 				+ "'own_device_token':'t','price':300,'hire_method_id':'" + method + "','hire_method_field':'f'}}";
 	}
@@ -44,7 +46,8 @@ public class MessagesTest {
 		StringBuilder list = new StringBuilder(message(30, "p1", "hour", ""));
 		list.append(',').append(message(29, "p1", "month", dates));
 		list.append(',').append(message(28, "gone", "hour", ""));
-		for (int day = 10; day < 18; day++) {
+		list.append(',').append(message(18, "p1", "gone", ""));
+		for (int day = 11; day < 18; day++) {
 			list.append(',').append(message(day, "p1", "hour", ""));
 		}
 		backend = AppHarness.startBackend("{'app':{'id':'i','key':'k'},"
@@ -70,9 +73,10 @@ public class MessagesTest {
 		messages.performItemClick(null, messages.getHeaderViewsCount() + index, index);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(InfoDetailsActivity.class.getName(), intent.getComponent().getClassName());
-		InfoDetailsActivity detail = Robolectric.buildActivity(InfoDetailsActivity.class, intent).setup().get();
+		detailScreen = Robolectric.buildActivity(InfoDetailsActivity.class, intent).setup();
+		InfoDetailsActivity detail = detailScreen.get();
 		if (index != 2) {
-			waitFor(0, () -> text(detail, R.id.txt_types).length() > 0);
+			waitFor(0, () -> text(detail, R.id.txt_detail).length() > 0);
 		}
 		return detail;
 	}
@@ -95,6 +99,8 @@ public class MessagesTest {
 
 		AppHarness.pullDown(messages);
 		waitFor(2000, () -> rows(messages).size() == 10);
+		messages.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(2000, () -> rows(messages).size() == 1);
 	}
 
 	@Test
@@ -135,12 +141,21 @@ public class MessagesTest {
 
 	@Test
 	public void detailRules() throws Exception {
-		// Hourly requests show no dates; a park the server doesn't know gives 没有数据！
+		// Hourly requests show no dates; a park the server doesn't know gives 没有数据！; a hire
+		// method the park doesn't list shows no type and can still be accepted; a reply after the
+		// screen is left still shows its toast.
 		InfoDetailsActivity hourly = openDetail(0);
 		assertEquals("计时/小时", text(hourly, R.id.txt_types));
 		assertEquals("5", text(hourly, R.id.txt_prices));
 		assertEquals("", text(hourly, R.id.txt_start) + text(hourly, R.id.txt_end));
 		openDetail(2);
 		waitFor(0, () -> ShadowToast.showedToast("没有数据！"));
+		InfoDetailsActivity unlisted = openDetail(3);
+		assertEquals("", text(unlisted, R.id.txt_types));
+		unlisted.findViewById(R.id.detail_button_consent).performClick();
+		waitFor(0, () -> ShadowToast.showedToast("您已同意对方的出租请求！"));
+		openDetail(0).findViewById(R.id.detail_button_refuse).performClick();
+		detailScreen.pause().stop().destroy();
+		waitFor(0, () -> ShadowToast.showedToast("您已拒绝对方的出租请求！"));
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -105,13 +104,15 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 				String s=  result.getAddress();
 
 				// The address is split at the first "&" only: "A&B&C" gives "A" as the address and
-				// "B&C" as the detail; without "&" the detail view keeps its layout text.
+				// "B&C" as the detail; without "&" the whole text is the address and the detail view
+				// keeps its layout text.
 				if (s.contains("&")) {
 					address=s.substring(0, s.indexOf("&"));
 					detailAddress= s.substring(s.indexOf("&")+1,s.length());
 					mTxtAddress.setText(address);
 					tv_addressdetail.setText(detailAddress);
 				}else{
+					address = s;
 					mTxtAddress.setText(s);
 				}
 
@@ -159,7 +160,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 					hire_end = "";
 				}
 				//如果是计时/小时就不显示长租日期
-				if (method.equals("计时/小时")) {
+				if ("计时/小时".equals(method)) {
 					txt_start.setText("");
 					txt_end.setText("");
 				}else {
@@ -212,10 +213,10 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 				// 如果返回state为ok则:
 				if("ok".equals(state)){
 					// 显示提示
-					ToastUtil.show(getActivity().getApplicationContext(), consents);
+					ToastUtil.show(view.getContext().getApplicationContext(), consents);
 				}else{
 					// 显示提示
-					ToastUtil.show(getActivity().getApplicationContext(), "发送失败，请重新发送");
+					ToastUtil.show(view.getContext().getApplicationContext(), "发送失败，请重新发送");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -258,12 +259,15 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 					JSONObject jsonObject = new JSONObject(doHttpsPost);
 					Log.v("doHttpsPost", doHttpsPost);
 					if (doHttpsPost.equals("{}")) {
-						// A toast from a worker thread needs a Looper. Looper.loop() then blocks
-						// this thread, so an empty "{}" reply never reaches the parsing and the
-						// message below.
-						Looper.prepare();
-						ToastUtil.show(getActivity(), "没有数据！");
-						Looper.loop();
+						// The toast is shown on the main thread, and an empty "{}" reply ends this
+						// thread before the parsing and the message below.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.show(view.getContext(), "没有数据！");
+							}
+						});
+						return;
 					}
 
 					Gson gson = new Gson();
@@ -387,7 +391,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 
 			extras.put("address", address);
 			// This must match the display rule in mHandler, so hourly hire sends empty dates.
-			if (method.equals("计时/小时")) {
+			if ("计时/小时".equals(method)) {
 				extras.put("hire_start", "");
 				extras.put("hire_end", "");
 			} else {
@@ -423,6 +427,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 						msg.obj = response.body().string();
 						mHandler.sendMessage(msg);
 					}
+					response.close();
 				}
 
 				@Override
@@ -460,6 +465,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 						msg.obj = response.body().string();
 						mHandler.sendMessage(msg);
 					}
+					response.close();
 				}
 
 				@Override
@@ -507,6 +513,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 							mHandler.sendMessage(msg);
 						}
 					}
+					response.close();
 				}
 
 				@Override

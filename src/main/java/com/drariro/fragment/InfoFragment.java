@@ -130,6 +130,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 						doMRun(response.body().string());
 
 					}
+					response.close();
 				}
 
 				@Override
@@ -153,8 +154,9 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 
 			// A non-empty page replaces mList and the adapter entirely, so a loaded page is shown
 			// in place of the previous rows. An empty page only shows the "no more data" toast.
+			// The page is built in its own list; the handler makes it mList on the main thread.
 			if (array != null && array.length() > 0) {
-				mList = new ArrayList<>();
+				ArrayList<JpushBean> list = new ArrayList<>();
 				// Any missing required key in an item throws, and the catch below drops the whole
 				// page. No message is sent in that case.
 				for (int i = 0; i < array.length(); i++) {
@@ -166,7 +168,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 					// Missing hire times become empty strings, so the adapter never receives null
 					// for them.
 					String hire_start;
-					if (array.getJSONObject(i).has("hire_start")) {
+					if (array.getJSONObject(i).getJSONObject("extras").has("hire_start")) {
 						hire_start = GTMDateUtil.GTMToLocal(array
 								.getJSONObject(i).getJSONObject("extras")
 								.getString("hire_start"), true);
@@ -175,7 +177,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 						bean.setHire_start("");
 					}
 					String hire_end;
-					if (array.getJSONObject(i).has("hire_end")) {
+					if (array.getJSONObject(i).getJSONObject("extras").has("hire_end")) {
 						hire_end = GTMDateUtil.GTMToLocal(array
 								.getJSONObject(i).getJSONObject("extras")
 								.getString("hire_end"), true);
@@ -225,10 +227,10 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 					bean.setPark_id(park_id);
 					bean.setPrice(price);
 					bean.setObjectId(objectId);
-					mList.add(bean);
+					list.add(bean);
 				}
 				msg.what = 0;
-				msg.obj = mList;
+				msg.obj = list;
 			} else {
 				msg.what = 1;
 			}
@@ -265,8 +267,8 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 
 	@Override
 	public void onRefresh() {
-		// Reloads the first page. skip is not touched here.
-		handler.postAtTime(new Runnable() {
+		// Reloads the first page, and load-more goes on from there.
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -278,12 +280,13 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 	}
 
 	private void refresh() {
+		skip = 0;
 		mRun(0, 10);
 	}
 
 	@Override
 	public void onLoadMore() {
-		handler.postAtTime(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
