@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private BackendStandIn backend;
+	private ActivityController<HomeActivity> homeScreen;
 	private HomeActivity home;
 	private ListView messages;
 	private ActivityController<InfoDetailsActivity> detailScreen;
@@ -55,7 +56,8 @@ public class MessagesTest {
 				+ "'hire_methods':[{'objectId':'hour','method':'计时/小时'},{'objectId':'month','method':'包月'}],"
 				+ "'parks':[{'objectId':'p1','address':'A&B','hire_method':['hour','month'],'hire_price':['5','300']}],"
 				+ "'trades':[],'messages':[" + list + "]}");
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = homeScreen.get();
 		messages = home.findViewById(R.id.info_lv);
 		waitFor(0, () -> messages.getAdapter() != null);
 	}
@@ -101,6 +103,11 @@ public class MessagesTest {
 		waitFor(2000, () -> rows(messages).size() == 10);
 		messages.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(2000, () -> rows(messages).size() == 1);
+		// Leaving the screen before the reply comes still tells of no more data.
+		int toasts = ShadowToast.shownToastCount();
+		messages.findViewById(R.id.xlistview_footer_content).performClick();
+		homeScreen.pause().stop().destroy();
+		waitFor(2000, () -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	@Test

@@ -257,7 +257,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 				info_lv.setAdapter(infoAdapter);
 				break;
 			case 1:
-				ToastUtil.show(getActivity(), "抱歉，没有更多数据哦！");
+				ToastUtil.show(InfoLayout.getContext(), "抱歉，没有更多数据哦！");
 				break;
 			default:
 				break;
