@@ -36,11 +36,11 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     }
     /**
      * 用于记录被选中的position
-     * @param positon
+     * @param position
      */
-    public void setP(int positon) {
+    public void setSelectedPosition(int position) {
         // Takes any int and does no range check; a value outside the list simply matches no row.
-        index = positon;
+        index = position;
         notifyDataSetChanged();
     }
     @Override

@@ -352,7 +352,7 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				TOjPUSH(msg.arg1);
+				chargeJPush(msg.arg1);
 				break;
 
 				case 1:
@@ -378,7 +378,7 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 	/**
 	 * 向后台发送推送消息的接口
 	 */
-	private void TOjPUSH(int row){
+	private void chargeJPush(int row){
 		try {
 			// The row's own bean, since the shared fields hold whichever row was bound or clicked last.
 			OrderFragmentItemInfoBean bean = mBeanList.get(row);

@@ -51,7 +51,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 	private TextView tv_phone;
     private Button consent,refuse;
 	private String start,end;
-	private int ii;
+	private int methodIndex;
 	private double price;
 	private String own_mobile;
 	private String hire_method_id;
@@ -122,23 +122,23 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 					JSONArray jsonArray = new JSONArray(hire_method);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						// Every entry is scanned with no break, so with duplicate objectIds the
-						// last match sets both method and ii.
+						// last match sets both method and methodIndex.
 						String objectId = (jsonArray.getJSONObject(i).getString("objectId"));		//所有车位信息id
 						Log.v("method", objectId);
 						if (hire_method_id.equals(objectId)) {
 							method = jsonArray.getJSONObject(i).getString("method");		//匹配车位信息id
 							txt_types.setText(method);
 							System.out.println(i);
-							ii = i;
-							Log.e("数值",ii+"");
+							methodIndex = i;
+							Log.e("数值",methodIndex+"");
 
 						}
 					}
-					// ii is the position of the matching objectId in hire_method and picks the
-					// price at the same position in hire_price. If nothing matches, ii keeps its
+					// methodIndex is the position of the matching objectId in hire_method and picks the
+					// price at the same position in hire_price. If nothing matches, methodIndex keeps its
 					// earlier value, which is 0 on the first run.
-					txt_prices.setText(result.getHire_price().get(ii));
-					Log.v("txt_prices",ii+"");
+					txt_prices.setText(result.getHire_price().get(methodIndex));
+					Log.v("txt_prices",methodIndex+"");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -172,18 +172,18 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 			case 1:
 				str=(String) msg.obj;
 				consents = "您已同意对方的出租请求！";
-				parseMsg1(str, consents);
+				parsePushReply(str, consents);
 
 				break;
 			case 2:
 				str=(String) msg.obj;
 				consents = "您已拒绝对方的出租请求！";
-				parseMsg1(str, consents);
+				parsePushReply(str, consents);
 				break;
 			case 3:
 				 str=(String) msg.obj;
 				try {
-					// Same double parse as parseMsg1; the outcome is only logged, never shown.
+					// Same double parse as parsePushReply; the outcome is only logged, never shown.
 					JSONObject json2 = new JSONObject(str);
 					String json3 = json2.getString("result");
 					JSONObject json4 = new JSONObject(json3);
@@ -202,7 +202,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 		};
 		// The reply's "result" holds a JSON string rather than an object, so it is parsed a second
 		// time before "state" is read. Any state other than "ok" gets the resend toast.
-		private void parseMsg1(String str, String consents) {
+		private void parsePushReply(String str, String consents) {
 			JSONObject json2;
 			try {
 				json2 = new JSONObject(str);

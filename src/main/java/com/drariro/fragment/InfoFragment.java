@@ -101,7 +101,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 	public static final MediaType MEDIA_TYPE_MARKDOWN = MediaType
 			.parse("application/json;charset=utf-8");
 
-	protected void mRun(final int skip, int limit) {
+	protected void getMessageList(final int skip, int limit) {
 		try {
 			JSONObject obj = new JSONObject();
 			// The phone number is the value cached under "USER".
@@ -125,9 +125,9 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 				public void onResponse(Call call, Response response)
 						throws IOException {
 					if (response.isSuccessful()) {
-						// This runs on an OkHttp worker thread, so doMRun hands its result to the
+						// This runs on an OkHttp worker thread, so doMessageList hands its result to the
 						// handler instead of touching views.
-						doMRun(response.body().string());
+						doMessageList(response.body().string());
 
 					}
 					response.close();
@@ -144,7 +144,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 		}
 	}
 
-	private void doMRun(String json) {
+	private void doMessageList(String json) {
 
 		android.os.Message msg = handler.obtainMessage();
 
@@ -281,7 +281,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 
 	private void refresh() {
 		skip = 0;
-		mRun(0, 10);
+		getMessageList(0, 10);
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 			}
 
 			private void Loading() {
-				mRun(skip, 10);
+				getMessageList(skip, 10);
 			}
 		}, 1500);
 

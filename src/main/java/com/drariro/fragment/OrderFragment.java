@@ -112,7 +112,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 		lv_order = (AMapListView) linearLayout.findViewById(R.id.lv_order);
 		lv_order.setPullLoadEnable(true);
 		lv_order.setAMapListViewListener(this);
-		initListDate();
+		initListData();
 	}
 
 	private void init() {
@@ -122,7 +122,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 		imageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
-	private void initListDate() {
+	private void initListData() {
 		ReadType readType = new ReadType();
 		readType.execute();
 	}
@@ -218,7 +218,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 				listView.setAdapter(mAdapter);
 				// Highlights the first tab, matching the getData(0) request made after the tabs
 				// load.
-				mAdapter.setP(0);
+				mAdapter.setSelectedPosition(0);
 				mAdapter.notifyDataSetChanged();
 				break;
 			// 用户信息
@@ -413,7 +413,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 		index = position;
 		skip = 0;
 		defaultData(getData(position));
-		mAdapter.setP(position);
+		mAdapter.setSelectedPosition(position);
 	}
 
 	@Override
