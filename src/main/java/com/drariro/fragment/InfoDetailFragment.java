@@ -184,10 +184,10 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 				 str=(String) msg.obj;
 				try {
 					// Same double parse as parsePushReply; the outcome is only logged, never shown.
-					JSONObject json2 = new JSONObject(str);
-					String json3 = json2.getString("result");
-					JSONObject json4 = new JSONObject(json3);
-					String state = json4.getString("state");
+					JSONObject jsonObject = new JSONObject(str);
+					String resultJson = jsonObject.getString("result");
+					JSONObject resultObject = new JSONObject(resultJson);
+					String state = resultObject.getString("state");
 
 					if("ok".equals(state)){
 						Log.v("改变消息推送状态接口","改变消息推送状态成功！");
@@ -203,12 +203,12 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 		// The reply's "result" holds a JSON string rather than an object, so it is parsed a second
 		// time before "state" is read. Any state other than "ok" gets the resend toast.
 		private void parsePushReply(String str, String consents) {
-			JSONObject json2;
+			JSONObject jsonObject;
 			try {
-				json2 = new JSONObject(str);
-				String json3 = json2.getString("result");
-				JSONObject json4 = new JSONObject(json3);
-				String state = json4.getString("state");
+				jsonObject = new JSONObject(str);
+				String resultJson = jsonObject.getString("result");
+				JSONObject resultObject = new JSONObject(resultJson);
+				String state = resultObject.getString("state");
 
 				// 如果返回state为ok则:
 				if("ok".equals(state)){
@@ -255,10 +255,10 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 					Log.e("js", js.toString());
 
 					String json = JsonStrUtils.JsonStr(js);
-					String doHttpsPost = PostCLientUtils.doHttpsPost(Information.function("drariro_get_park_info"), json);
-					JSONObject jsonObject = new JSONObject(doHttpsPost);
-					Log.v("doHttpsPost", doHttpsPost);
-					if (doHttpsPost.equals("{}")) {
+					String reply = PostCLientUtils.doHttpsPost(Information.function("drariro_get_park_info"), json);
+					JSONObject jsonObject = new JSONObject(reply);
+					Log.v("doHttpsPost", reply);
+					if (reply.equals("{}")) {
 						// The toast is shown on the main thread, and an empty "{}" reply ends this
 						// thread before the parsing and the message below.
 						mHandler.post(new Runnable() {
@@ -271,8 +271,8 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 					}
 
 					Gson gson = new Gson();
-					DetailBean fromJson = gson.fromJson(doHttpsPost,DetailBean.class);
-					DetailBean.ResultEntity result=fromJson.getResult();
+					DetailBean detailBean = gson.fromJson(reply,DetailBean.class);
+					DetailBean.ResultEntity result=detailBean.getResult();
 
 
 					// 发送消息，画面显示

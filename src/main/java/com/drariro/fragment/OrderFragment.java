@@ -353,9 +353,9 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private void getBitmap(String jsonStr) {
-		OrderFragmentImageBean fromJson = gson.fromJson(jsonStr,
+		OrderFragmentImageBean imageBean = gson.fromJson(jsonStr,
 				OrderFragmentImageBean.class);
-		List<OrderFragmentImageBean.ResultEntity> result = fromJson.getResult();
+		List<OrderFragmentImageBean.ResultEntity> result = imageBean.getResult();
 		// Each call starts from fresh lists. The old ones are emptied first.
 		if (methodList != null) {
 			methodList.clear();
@@ -389,13 +389,13 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 							Information.function("drariro_get_park_type"),
 							JsonStrUtils.JsonStr(obj));
 			JSONObject jsonObject = new JSONObject(jsonStr);
-			JSONArray numberList = jsonObject.getJSONArray("result");
-			for (int i = 0; i < numberList.length(); i++) {
-				String name = numberList.getJSONObject(i).getString("name");
+			JSONArray parkTypes = jsonObject.getJSONArray("result");
+			for (int i = 0; i < parkTypes.length(); i++) {
+				String name = parkTypes.getJSONObject(i).getString("name");
 				// If several types are named "curb", the last one wins. If none is, objectId keeps
 				// its earlier value.
 				if ("curb".equals(name)) {
-					objectId = numberList.getJSONObject(i).getString("objectId");
+					objectId = parkTypes.getJSONObject(i).getString("objectId");
 				}
 			}
 		} catch (Exception e) {
