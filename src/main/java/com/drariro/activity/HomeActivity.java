@@ -21,7 +21,7 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		RadioGroup main_rg = (RadioGroup) findViewById(R.id.main_rg);
+		RadioGroup main_rg = findViewById(R.id.main_rg);
 		main_rg.setOnCheckedChangeListener(this);
 		onCheckedChanged(main_rg, main_rg.getCheckedRadioButtonId());
 	}

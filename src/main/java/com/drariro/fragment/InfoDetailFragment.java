@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InfoDetailFragment extends Fragment implements android.view.View.OnClickListener{
+public class InfoDetailFragment extends Fragment implements View.OnClickListener{
 
 	private String park_id;
 	private String mode;
@@ -97,7 +97,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 	 */
 	private Handler mHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				DetailBean.ResultEntity result=(DetailBean.ResultEntity) msg.obj;
@@ -123,7 +123,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 					for (int i = 0; i < jsonArray.length(); i++) {
 						// Every entry is scanned with no break, so with duplicate objectIds the
 						// last match sets both method and methodIndex.
-						String objectId = (jsonArray.getJSONObject(i).getString("objectId"));		//所有车位信息id
+						String objectId = jsonArray.getJSONObject(i).getString("objectId");		//所有车位信息id
 						Log.v("method", objectId);
 						if (hire_method_id.equals(objectId)) {
 							method = jsonArray.getJSONObject(i).getString("method");		//匹配车位信息id
@@ -324,19 +324,19 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 	}
 
 	private void initView() {
-		mTxtAddress = (TextView) view.findViewById(R.id.txt_detail);   // 地址
-		tv_addressdetail = (TextView) view.findViewById(R.id.tv_addressdetail);   // 地址
-		txt_start = (TextView) view.findViewById(R.id.txt_start);   // 开始日期
-		txt_end = (TextView) view.findViewById(R.id.txt_end);   // 结束日期
-		txt_CarDescribe = (TextView) view.findViewById(R.id.tv_car_describe);  //车位描述信息
-		txt_prices = (TextView) view.findViewById(R.id.txt_prices);     //价格
-		txt_types = (TextView) view.findViewById(R.id.txt_types);    //车位类型	
-		txt_times = (TextView) view.findViewById(R.id.txt_times);    //发布时间
+		mTxtAddress = view.findViewById(R.id.txt_detail);   // 地址
+		tv_addressdetail = view.findViewById(R.id.tv_addressdetail);   // 地址
+		txt_start = view.findViewById(R.id.txt_start);   // 开始日期
+		txt_end = view.findViewById(R.id.txt_end);   // 结束日期
+		txt_CarDescribe = view.findViewById(R.id.tv_car_describe);  //车位描述信息
+		txt_prices = view.findViewById(R.id.txt_prices);     //价格
+		txt_types = view.findViewById(R.id.txt_types);    //车位类型	
+		txt_times = view.findViewById(R.id.txt_times);    //发布时间
 		
-		tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-		iv_phone = (ImageView) view.findViewById(R.id.iv_phone);
-		consent = (Button) view.findViewById(R.id.detail_button_consent);   // 同意发送
-		refuse = (Button) view.findViewById(R.id.detail_button_refuse);     // 拒绝发送
+		tv_phone = view.findViewById(R.id.tv_phone);
+		iv_phone = view.findViewById(R.id.iv_phone);
+		consent = view.findViewById(R.id.detail_button_consent);   // 同意发送
+		refuse = view.findViewById(R.id.detail_button_refuse);     // 拒绝发送
 		
 		consent.setOnClickListener(this);
 		refuse.setOnClickListener(this);
@@ -381,7 +381,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 
 			obj.put("device_token", own_device_token);
 			obj.put("device_type", own_device_type);
-			obj.put("user_id", (String) mCache.getAsString("user_id"));
+			obj.put("user_id", mCache.getAsString("user_id"));
 
 			JSONObject extras = new JSONObject();
 			extras.put("park_id", park_id);
@@ -488,7 +488,7 @@ public class InfoDetailFragment extends Fragment implements android.view.View.On
 			obj.put("push_type", "verify_reject");
 			obj.put("device_token", own_device_token);
 			obj.put("device_type", own_device_type);
-			obj.put("user_id", (String) mCache.getAsString("user_id"));
+			obj.put("user_id", mCache.getAsString("user_id"));
 
 			// A reject carries only push_type in its extras, with no park or hire details.
 			JSONObject extras = new JSONObject();

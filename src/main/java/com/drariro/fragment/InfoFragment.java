@@ -25,7 +25,6 @@ import com.drariro.utils.ToastUtil;
 import com.drariro.view.AMapListView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -76,7 +75,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 	}
 
 	private void initView() {
-		info_lv = (AMapListView) InfoLayout.findViewById(R.id.info_lv);
+		info_lv = InfoLayout.findViewById(R.id.info_lv);
 		info_lv.setPullLoadEnable(true);
 		info_lv.setAMapListViewListener(this);
 		info_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -89,7 +88,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 				Bundle bundle = new Bundle();
 				// The list view's positions run one ahead of mList, so the bean for a tapped row
 				// is at position - 1. Tapping row 1 opens mList.get(0).
-				bundle.putSerializable("data", (Serializable) mList.get(position - 1));
+				bundle.putSerializable("data", mList.get(position - 1));
 				Log.v("datadata", mList.get(position - 1) + "");
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -146,7 +145,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 
 	private void doMessageList(String json) {
 
-		android.os.Message msg = handler.obtainMessage();
+		Message msg = handler.obtainMessage();
 
 		try {
 			JSONObject object = new JSONObject(json);
@@ -249,7 +248,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 	 */
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				mList = (ArrayList<JpushBean>) msg.obj;
@@ -305,10 +304,10 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 	}
 
 	class ReadType extends
-			PreReadTask<java.lang.Void, java.lang.Void, java.lang.Void> {
+			PreReadTask<Void, Void, Void> {
 
 		@Override
-		protected java.lang.Void doInBackground(java.lang.Void... params) {
+		protected Void doInBackground(Void... params) {
 			refresh();
 			return null;
 		}

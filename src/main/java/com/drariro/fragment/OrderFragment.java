@@ -106,10 +106,10 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private void initView() {
-		listView = (HorizontalListView) linearLayout
+		listView = linearLayout
 				.findViewById(R.id.listView);
 		listView.setOnItemClickListener(this);
-		lv_order = (AMapListView) linearLayout.findViewById(R.id.lv_order);
+		lv_order = linearLayout.findViewById(R.id.lv_order);
 		lv_order.setPullLoadEnable(true);
 		lv_order.setAMapListViewListener(this);
 		initListData();
@@ -128,9 +128,9 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	class ReadType extends
-			PreReadTask<java.lang.Void, java.lang.Void, java.lang.Void> {
+			PreReadTask<Void, Void, Void> {
 		@Override
-		protected java.lang.Void doInBackground(java.lang.Void... params) {
+		protected Void doInBackground(Void... params) {
 			// Order matters here. getObjectId blocks on this background thread until it sets
 			// objectId, and doOkHireMethod sends that id. If no "curb" type is found, null is
 			// sent.
