@@ -191,7 +191,7 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 			// The position comes from the tag set in getView, so a recycled view dials the row it
 			// now shows.
 			phoneNumber = mBeanList.get((Integer) view.getTag()).getMobilePhoneNumber();
-			Intent intent = new Intent("android.intent.action.CALL",
+			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + phoneNumber));
 			mContext.startActivity(intent);
 			break;

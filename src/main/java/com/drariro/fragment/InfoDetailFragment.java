@@ -506,12 +506,10 @@ public class InfoDetailFragment extends Fragment implements View.OnClickListener
 				@Override
 				public void onResponse(Call arg0, Response response) throws IOException {
 					if (response.isSuccessful()) {
-						if (response.isSuccessful()) {
-							Message msg = mHandler.obtainMessage();
-							msg.what = 2;
-							msg.obj = response.body().string();
-							mHandler.sendMessage(msg);
-						}
+						Message msg = mHandler.obtainMessage();
+						msg.what = 2;
+						msg.obj = response.body().string();
+						mHandler.sendMessage(msg);
 					}
 					response.close();
 				}
