@@ -409,7 +409,7 @@ public class OrderTimeAdapter extends BaseAdapter implements View.OnClickListene
 			Request request = new Request.Builder()
 					.url(Information.function("drariro_jpush_message_p2p"))
 					.headers(Information.getHeaders())
-					.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, JsonStrUtils.JsonStr(jsonObject)))
+					.post(RequestBody.create(Information.MEDIA_TYPE_JSON, JsonStrUtils.JsonStr(jsonObject)))
 					.build();			
 		 client.newCall(request).enqueue(new okhttp3.Callback() {
 				

@@ -412,7 +412,7 @@ public class InfoDetailFragment extends Fragment implements View.OnClickListener
 			Request request = new Request.Builder()
 											.url(Information.function("drariro_jpush_message_p2p"))
 											.headers(Information.getHeaders())
-											.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, JsonStrUtils.JsonStr(obj)))
+											.post(RequestBody.create(Information.MEDIA_TYPE_JSON, JsonStrUtils.JsonStr(obj)))
 											.build();
 
 			client.newCall(request).enqueue(new Callback() {
@@ -452,7 +452,7 @@ public class InfoDetailFragment extends Fragment implements View.OnClickListener
 			Request request = new Request.Builder()
 											.url(Information.function("drariro_change_pushmessage_state"))
 											.headers(Information.getHeaders())
-											.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, JsonStrUtils.JsonStr(object)))
+											.post(RequestBody.create(Information.MEDIA_TYPE_JSON, JsonStrUtils.JsonStr(object)))
 											.build();
 
 			client.newCall(request).enqueue(new Callback() {
@@ -498,7 +498,7 @@ public class InfoDetailFragment extends Fragment implements View.OnClickListener
 			Request request = new Request.Builder()
 											.url(Information.function("drariro_jpush_message_p2p"))
 											.headers(Information.getHeaders())
-											.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, JsonStrUtils.JsonStr(obj)))
+											.post(RequestBody.create(Information.MEDIA_TYPE_JSON, JsonStrUtils.JsonStr(obj)))
 											.build();
 
 			client.newCall(request).enqueue(new Callback() {

@@ -97,7 +97,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 	}
 
 	private final OkHttpClient client = new OkHttpClient();
-	public static final MediaType MEDIA_TYPE_MARKDOWN = MediaType
+	public static final MediaType MEDIA_TYPE_JSON = MediaType
 			.parse("application/json;charset=utf-8");
 
 	protected void getMessageList(final int skip, int limit) {
@@ -116,7 +116,7 @@ public class InfoFragment extends Fragment implements AMapListView.AMapListViewL
 					.url(Information.function("drariro_get_pushmessage_list"))
 
 					.headers(Information.getHeaders())
-					.post(RequestBody.create(MEDIA_TYPE_MARKDOWN,
+					.post(RequestBody.create(MEDIA_TYPE_JSON,
 							JsonStrUtils.JsonStr(obj))).build();
 			client.newCall(request).enqueue(new okhttp3.Callback() {
 

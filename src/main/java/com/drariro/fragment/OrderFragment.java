@@ -150,7 +150,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 			.url(Information.function("drariro_get_hire_method"))
 
 			.headers(Information.getHeaders())
-					.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN,
+					.post(RequestBody.create(Information.MEDIA_TYPE_JSON,
 							JsonStrUtils.JsonStr(obj))).build();
 			client.newCall(request).enqueue(new okhttp3.Callback() {
 				@Override
@@ -186,7 +186,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 		.url(Information.function("drariro_get_trade_list"))
 
 		.headers(Information.getHeaders())
-				.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, json))
+				.post(RequestBody.create(Information.MEDIA_TYPE_JSON, json))
 				.build();
 		client.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override

@@ -9,7 +9,7 @@ import okhttp3.MediaType;
  * follow), drariro.lc.id and drariro.lc.key (the app's id and key).
  */
 public class Information {
-	public static final MediaType MEDIA_TYPE_MARKDOWN = MediaType
+	public static final MediaType MEDIA_TYPE_JSON = MediaType
 			.parse("application/json;charset=utf-8");
 
 	/** The address of the cloud function called name. */

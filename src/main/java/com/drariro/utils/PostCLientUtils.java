@@ -16,7 +16,7 @@ public class PostCLientUtils {
 	public static String doHttpsPost(String url, String json) throws IOException {
 		Request request = new Request.Builder().url(url)
 				.headers(Information.getHeaders())
-				.post(RequestBody.create(Information.MEDIA_TYPE_MARKDOWN, json)).build();
+				.post(RequestBody.create(Information.MEDIA_TYPE_JSON, json)).build();
 		try (Response response = client.newCall(request).execute()) {
 			return response.body().string();
 		}
