@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 and 2: the app starts on the messages tab, and the orders tab shows orders. */
+/** The app starts on the messages tab, and the orders tab shows orders. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	@Test

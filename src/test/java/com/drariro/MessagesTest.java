@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 13: the received rental requests and their detail screen. */
+/** The received rental requests and their detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private BackendStandIn backend;

@@ -32,7 +32,7 @@ import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 to 8: the orders tab. */
+/** The orders tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 	private BackendStandIn backend;
