@@ -141,10 +141,10 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	}
 
-	private void doOkHireMethod(String objetId) {
+	private void doOkHireMethod(String parkTypeId) {
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("park_type_id", objetId);
+			obj.put("park_type_id", parkTypeId);
 			Request request = new Request.Builder()
 
 			.url(Information.function("drariro_get_hire_method"))
@@ -157,10 +157,10 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 				public void onResponse(Call call, Response response)
 						throws IOException {
 					if (response.isSuccessful()) {
-						// getBitmap must fill objectIdList before getData(0) reads it. The first
+						// doHireMethod must fill objectIdList before getData(0) reads it. The first
 						// tab's orders are then loaded by default.
-						getBitmap(response.body().string());
-						defaultData(getData(0));
+						doHireMethod(response.body().string());
+						getTradeList(getData(0));
 					}
 					response.close();
 				}
@@ -175,7 +175,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 	}
 
-	private void defaultData(final String json) {
+	private void getTradeList(final String json) {
 		// getData gives null when there is no hire-method tab to ask for.
 		if (json == null) {
 			return;
@@ -232,7 +232,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 				// The trade list arrives as a raw string and is parsed here, on the main thread.
 				// Parsing then posts message 1 to show the rows.
 				String response = (String) msg.obj;
-				doDefaultData(response);
+				doTradeList(response);
 				break;
 			default:
 				break;
@@ -240,7 +240,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 		};
 	};
 
-	private void doDefaultData(String response) {
+	private void doTradeList(String response) {
 		try {
 			JSONArray array = new JSONObject(response).getJSONArray("result");
 			Message msg = mHandler.obtainMessage();
@@ -333,12 +333,12 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 	}
 
-	private String getData(int editPosition) {
+	private String getData(int position) {
 		String jsonStr = null;
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("user_id", mCache.getAsString("user_id"));
-			obj.put("hire_method_id", objectIdList.get(editPosition));
+			obj.put("hire_method_id", objectIdList.get(position));
 			obj.put("trade_state", 3);
 			obj.put("role", "hirer");
 			// skip counts pages of 10 and is sent as an item offset. For example, skip 3 sends 30.
@@ -352,7 +352,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 		return jsonStr;
 	}
 
-	private void getBitmap(String jsonStr) {
+	private void doHireMethod(String jsonStr) {
 		OrderFragmentImageBean imageBean = gson.fromJson(jsonStr,
 				OrderFragmentImageBean.class);
 		List<OrderFragmentImageBean.ResultEntity> result = imageBean.getResult();
@@ -412,7 +412,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 		// tab starts from its first page.
 		index = position;
 		skip = 0;
-		defaultData(getData(position));
+		getTradeList(getData(position));
 		mAdapter.setSelectedPosition(position);
 	}
 
@@ -424,7 +424,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 				// Refresh always restarts from the first page. Load-more below advances one page
 				// per call.
 				skip = 0;
-				defaultData(getData(index));
+				getTradeList(getData(index));
 				onLoad();
 			}
 		}, 2000);
@@ -443,7 +443,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
 			@Override
 			public void run() {
 				skip++;
-				defaultData(getData(index));
+				getTradeList(getData(index));
 				onLoad();
 			}
 		}, 2000);
