@@ -36,8 +36,8 @@ public class AMapListView extends ListView {
 		mReadyHeight = (int) (60 * getResources().getDisplayMetrics().density);
 		View header = LayoutInflater.from(context).inflate(R.layout.xlistview_header, this, false);
 		mHeaderContent = header.findViewById(R.id.xlistview_header_content);
-		mHeaderHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderTime = (TextView) header.findViewById(R.id.xlistview_header_time);
+		mHeaderHint = header.findViewById(R.id.xlistview_header_hint_textview);
+		mHeaderTime = header.findViewById(R.id.xlistview_header_time);
 		setHeaderHeight(0);
 		addHeaderView(header, null, false);
 		mFooterView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, this, false);
